@@ -1,0 +1,44 @@
+package me.miterio.AttributesRevampedFiles;
+
+import java.io.File;
+import java.util.Set;
+
+import me.miterio.AttributesRevamped.AttributesRevamped;
+
+import org.bukkit.configuration.file.FileConfiguration;
+
+public class ConfigurationFix {
+	/**
+	 * When configuration.yml has no version stamp, or one not matching the running plugin, every
+	 * key is copied to oldConfiguration.yml and configuration.yml is deleted.
+	 */
+	public static void fix() {
+		final DataManager config = new DataManager(AttributesRevamped.instance, "configuration.yml");
+		final FileConfiguration oldConfiguration = config.getConfig();
+		if (!oldConfiguration.contains("Plugin Version")) {
+			final DataManager oldConfig = new DataManager(AttributesRevamped.instance, "oldConfiguration.yml");
+			Set<String> keys;
+			// getKeys(true) lists section paths as well as leaves. This branch saves after every
+			// key.
+			for (int size = (keys = oldConfiguration.getKeys(true)).size(), i = 0; i < size; ++i) {
+				final String key = (String) keys.toArray()[i];
+				oldConfig.getConfig().set(key, oldConfiguration.get(key));
+				oldConfig.saveConfig();
+			}
+			final File configurationFile = new File(AttributesRevamped.instance.getDataFolder(), "configuration.yml");
+			configurationFile.delete();
+		} else {
+			if (!oldConfiguration.getString("Plugin Version")
+					.equals(AttributesRevamped.instance.getDescription().getVersion())) {
+				final DataManager oldConfig = new DataManager(AttributesRevamped.instance, "oldConfiguration.yml");
+				for (final String key : oldConfiguration.getKeys(true)) {
+					oldConfig.getConfig().set(key, oldConfiguration.get(key));
+				}
+				oldConfig.saveConfig();
+				final File configurationFile2 = new File(AttributesRevamped.instance.getDataFolder(),
+						"configuration.yml");
+				configurationFile2.delete();
+			}
+		}
+	}
+}

@@ -1,0 +1,163 @@
+package me.miterio.attributesrevamped;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.logging.Level;
+
+import me.miterio.attributesrevamped.commands.AttributesCommand;
+import me.miterio.attributesrevamped.commands.AttributesTabComplete;
+import me.miterio.attributesrevamped.skills.Breath;
+import me.miterio.attributesrevamped.skills.Endurance;
+import me.miterio.attributesrevamped.skills.Fall;
+import me.miterio.attributesrevamped.skills.Sprint;
+import me.miterio.attributesrevamped.skills.Swim;
+import me.miterio.attributesrevamped.statistics.Metrics;
+import me.miterio.attributesrevamped.statistics.UpdateChecker;
+import me.miterio.attributesrevamped.utils.DataManager;
+
+import org.bukkit.Bukkit;
+import org.bukkit.ChatColor;
+import org.bukkit.command.PluginCommand;
+import org.bukkit.event.Listener;
+import org.bukkit.plugin.java.JavaPlugin;
+
+/**
+ * Plugin entry point. Player stats and saved health live in static maps and are written to
+ * data.yml only when the plugin is disabled.
+ */
+public class AttributesRevamped extends JavaPlugin {
+
+    DataManager data;
+    DataManager configuration;
+
+    Config config;
+
+    @Override
+    public void onEnable() {
+        data = new DataManager(this, "data.yml");
+        configuration = new DataManager(this, "configuration.yml");
+
+        config = new Config(configuration);
+
+        // Config must exist before this, because loaded Stats objects hold it. Loading before the
+        // listeners are registered means join handling finds saved entries instead of creating
+        // fresh ones.
+        loadData();
+        
+        registerCommand();
+
+        registerListeners();
+
+        new Metrics(this, 7310);
+
+        if (config.updateCheckerEnabled()) {
+            UpdateChecker updater = new UpdateChecker(this, 77905);
+            
+            // Any failure of the update check is only logged, so enabling always finishes.
+            try {
+                if (updater.checkForUpdates()) {
+                    getServer().getConsoleSender().sendMessage(ChatColor.DARK_RED + "AttributesRevamped is not up to date! Download the newest version at https://www.spigotmc.org/resources/77905");
+                } else {
+                    getServer().getConsoleSender().sendMessage(ChatColor.DARK_AQUA + "AttributesRevamped is up to date!");
+                }
+            } catch (Exception e) {
+                Bukkit.getLogger().log(Level.SEVERE, e.toString());
+            }
+        }
+    }
+
+    @Override
+    public void onDisable() {
+        saveData();
+    }
+    
+    public void registerListeners() {
+        List<Listener> listeners = Arrays.asList(
+            new Swim(this, config),
+            new Endurance(config),
+            new Sprint(this, config),
+            new Stats(config),
+            new Fall(config),
+            new Breath(this, config)
+        );
+        
+        for (Listener listener : listeners) {
+            getServer().getPluginManager().registerEvents(listener, this);
+        }
+    }
+    
+    public void registerCommand() {
+        PluginCommand attributes = getCommand("attributes");
+
+        // getCommand returns null when "attributes" is not declared in plugin.yml. That would fail
+        // here.
+        attributes.setExecutor(new AttributesCommand(config));
+        attributes.setTabCompleter(new AttributesTabComplete(config));
+    }
+    
+    public void saveData() {
+        // A section is written only if its map has entries, and the file is saved once per
+        // non-empty section.
+        if (!Stats.getStatsMap().isEmpty()) {
+            for (Map.Entry<UUID, Stats> entry : Stats.getStatsMap().entrySet()) {
+                // Path "stats.<uuid>", with the value in Stats.serialize form. loadData reads it
+                // back through Stats.deserialize.
+                data.getConfig().set(new StringBuilder("stats.").append(entry.getKey().toString()).toString(), entry.getValue().serialize());
+            }
+            data.saveConfig();
+        }
+        
+        if (!Endurance.getHealthMap().isEmpty()) {
+            for (Map.Entry<UUID, Double> entry : Endurance.getHealthMap().entrySet()) {
+                data.getConfig().set(new StringBuilder("health.").append(entry.getKey().toString()).toString(), entry.getValue());
+            }
+            data.saveConfig();
+        }
+    }
+    
+    public void loadData() {
+        if (data.getConfig().contains("stats")) {
+            data.getConfig().getConfigurationSection("stats").getKeys(false).forEach((key) -> {
+                Stats.getStatsMap().put(UUID.fromString(key), Stats.deserialize(data.getConfig().getString(new StringBuilder("stats.").append(key).toString()), config));
+            });
+        }
+        
+        if (data.getConfig().contains("health")) {
+            data.getConfig().getConfigurationSection("health").getKeys(false).forEach((key) -> {
+                Endurance.getHealthMap().put(UUID.fromString(key), data.getConfig().getDouble(new StringBuilder("health.").append(key).toString()));
+            });
+        }
+
+        if (data.getConfig().contains("attributesMap")) {
+            data.getConfig().getConfigurationSection("attributesMap").getKeys(false).forEach((key) -> {
+                // Legacy entries hold three values: sprint, endurance and swim. Fall and breath
+                // are then set to 0.0, not to the configured starting level. Every element must be
+                // a Double, or toArray throws ArrayStoreException.
+                Double[] attrs = new Double[3];
+                attrs = ((List<?>) data.getConfig().get(new StringBuilder("attributesMap.").append(key).toString())).toArray(attrs);
+
+                // Older data stored UUIDs without dashes; rebuild the standard form
+                StringBuilder uuid = new StringBuilder();
+                // The legacy key must have at least 32 characters, or charAt throws and enabling
+                // stops. Dashes go after indexes 7, 11, 15 and 19, giving the 8-4-4-4-12 form
+                // UUID.fromString accepts.
+                for (int i = 0; i <= 31; i++) {
+                    uuid.append(key.charAt(i));
+                    if (i == 7 || i == 11 || i == 15 || i == 19) {
+                        uuid.append("-");
+                    }
+                }
+
+                Stats.getStatsMap().put(UUID.fromString(uuid.toString()), new Stats(config, attrs[0], attrs[1], attrs[2], 0.0, 0.0));
+            });
+        }
+
+        // The file is deleted right after loading. Until saveData runs at disable, the in-memory
+        // maps are the only copy of player data.
+        new File(this.getDataFolder(), "data.yml").delete();
+    }
+
+}
