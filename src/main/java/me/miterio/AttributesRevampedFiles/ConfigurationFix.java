@@ -3,7 +3,8 @@ package me.miterio.AttributesRevampedFiles;
 import java.io.File;
 import java.util.Set;
 
-import me.miterio.AttributesRevamped.AttributesRevamped;
+import me.miterio.attributesrevamped.AttributesRevamped;
+import me.miterio.attributesrevamped.utils.DataManager;
 
 import org.bukkit.configuration.file.FileConfiguration;
 

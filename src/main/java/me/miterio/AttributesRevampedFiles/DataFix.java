@@ -5,7 +5,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import me.miterio.AttributesRevamped.AttributesRevamped;
+import me.miterio.attributesrevamped.AttributesRevamped;
+import me.miterio.attributesrevamped.utils.DataManager;
 
 import org.bukkit.configuration.file.FileConfiguration;
 

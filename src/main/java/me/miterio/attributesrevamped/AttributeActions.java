@@ -3,6 +3,8 @@ package me.miterio.AttributesRevamped;
 import java.util.HashMap;
 import java.util.Map;
 
+import me.miterio.attributesrevamped.AttributesRevamped;
+
 import org.bukkit.Material;
 import org.bukkit.attribute.Attribute;
 import org.bukkit.attribute.AttributeInstance;

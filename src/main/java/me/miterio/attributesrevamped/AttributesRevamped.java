@@ -7,6 +7,8 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.logging.Level;
 
+import me.miterio.AttributesRevampedFiles.ConfigurationFix;
+import me.miterio.AttributesRevampedFiles.DataFix;
 import me.miterio.attributesrevamped.commands.AttributesCommand;
 import me.miterio.attributesrevamped.commands.AttributesTabComplete;
 import me.miterio.attributesrevamped.skills.Breath;
@@ -14,10 +16,10 @@ import me.miterio.attributesrevamped.skills.Endurance;
 import me.miterio.attributesrevamped.skills.Fall;
 import me.miterio.attributesrevamped.skills.Sprint;
 import me.miterio.attributesrevamped.skills.Swim;
-import me.miterio.attributesrevamped.statistics.Metrics;
 import me.miterio.attributesrevamped.statistics.UpdateChecker;
 import me.miterio.attributesrevamped.utils.DataManager;
 
+import org.bstats.bukkit.Metrics;
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.command.PluginCommand;
@@ -30,6 +32,9 @@ import org.bukkit.plugin.java.JavaPlugin;
  */
 public class AttributesRevamped extends JavaPlugin {
 
+    /** The running plug-in, for the classes of older versions. */
+    public static AttributesRevamped instance;
+
     DataManager data;
     DataManager configuration;
 
@@ -37,6 +42,13 @@ public class AttributesRevamped extends JavaPlugin {
 
     @Override
     public void onEnable() {
+        instance = this;
+
+        // An older version's config.yml data and a configuration.yml of another version are moved
+        // aside before the files are read.
+        DataFix.fix();
+        ConfigurationFix.fix();
+
         data = new DataManager(this, "data.yml");
         configuration = new DataManager(this, "configuration.yml");
 
@@ -153,6 +165,8 @@ public class AttributesRevamped extends JavaPlugin {
 
                 Stats.getStatsMap().put(UUID.fromString(uuid.toString()), new Stats(config, attrs[0], attrs[1], attrs[2], 0.0, 0.0));
             });
+            // Read once: saveData must not write the legacy levels back over the newer stats.
+            data.getConfig().set("attributesMap", null);
         }
 
         // The file is deleted right after loading. Until saveData runs at disable, the in-memory

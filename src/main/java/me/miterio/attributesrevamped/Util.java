@@ -12,7 +12,8 @@ import org.bukkit.entity.Player;
 
 /**
  * Static helpers: player name to UUID lookup through the Mojang profile API, per-attribute level
- * increments, and scaling of a level to health, speed and swim values.
+ * increments, and scaling of a level to health, speed and swim values. The system property
+ * attributesrevamped.profile.url replaces the profile API's address before the name.
  */
 public class Util {
 	/**
@@ -31,7 +32,7 @@ public class Util {
 		}
 		String id;
 		try {
-			final URL url = new URL("https://api.mojang.com/users/profiles/minecraft/" + playerName);
+			final URL url = new URL(System.getProperty("attributesrevamped.profile.url", "https://api.mojang.com/users/profiles/minecraft/") + playerName);
 			final InputStreamReader reader = new InputStreamReader(url.openStream());
 			final String uuid = new JsonParser().parse(reader).getAsJsonObject().get("id").getAsString();
 			id = uuid;
@@ -50,7 +51,7 @@ public class Util {
 	public static String getNameFromName(final String playerName) {
 		String name;
 		try {
-			final URL url = new URL("https://api.mojang.com/users/profiles/minecraft/" + playerName);
+			final URL url = new URL(System.getProperty("attributesrevamped.profile.url", "https://api.mojang.com/users/profiles/minecraft/") + playerName);
 			final InputStreamReader reader = new InputStreamReader(url.openStream());
 			final String username = new JsonParser().parse(reader).getAsJsonObject().get("name").getAsString();
 			name = username;

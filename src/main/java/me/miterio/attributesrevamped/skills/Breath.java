@@ -36,6 +36,7 @@ public class Breath implements Listener {
 
     @EventHandler
     public void onBreath(EntityAirChangeEvent e) {
+        if (!config.breathEnabled()) return;
         if (!(e.getEntity() instanceof Player) || breathers.containsKey(((Player) e.getEntity()).getUniqueId())) {
             return;
         }

@@ -17,6 +17,7 @@ public class Fall implements Listener {
 
     @EventHandler
     public void onFall(EntityDamageEvent e) {
+        if (!config.fallEnabled()) return;
         if (!(e.getEntity() instanceof Player) || !(e.getCause() == EntityDamageEvent.DamageCause.FALL)) {
             return;
         }

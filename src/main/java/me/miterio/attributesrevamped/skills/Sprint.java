@@ -61,7 +61,8 @@ public class Sprint implements Listener {
             if (!runners.containsKey(player.getUniqueId())) {
                 return;
             }
-            Double sprintTime = (System.currentTimeMillis() - runners.get(player.getUniqueId()))/1000.0;
+            // The start is removed, so a later sprint begun in water can't reuse it.
+            Double sprintTime = (System.currentTimeMillis() - runners.remove(player.getUniqueId()))/1000.0;
             // Only whole getSprintTime() periods count. 25 s with a period of 10 s gives 2
             // increments.
             Double modifierIncrease = (sprintTime - sprintTime%config.getSprintTime())

@@ -1,0 +1,17 @@
+// Stand-in of the Bukkit API, written for this project from its callers: not the real server.
+package org.bukkit.event.entity;
+
+import org.bukkit.entity.Entity;
+import org.bukkit.event.Event;
+
+public abstract class EntityEvent extends Event {
+    protected Entity entity;
+
+    public EntityEvent(Entity what) {
+        this.entity = what;
+    }
+
+    public Entity getEntity() {
+        return entity;
+    }
+}
