@@ -48,11 +48,6 @@ public class StandInPlayer implements Player {
 
     private final AttributeInstance maxHealthAttribute = new AttributeInstance() {
         @Override
-        public Attribute getAttribute() {
-            return Attribute.GENERIC_MAX_HEALTH;
-        }
-
-        @Override
         public double getBaseValue() {
             return maxHealth;
         }
@@ -62,11 +57,6 @@ public class StandInPlayer implements Player {
         public void setBaseValue(double value) {
             maxHealth = value;
             health = Math.min(health, value);
-        }
-
-        @Override
-        public double getValue() {
-            return maxHealth;
         }
     };
 
@@ -201,18 +191,8 @@ public class StandInPlayer implements Player {
     }
 
     @Override
-    public void setSwimming(boolean swimming) {
-        this.swimming = swimming;
-    }
-
-    @Override
     public boolean isSprinting() {
         return sprinting;
-    }
-
-    @Override
-    public void setSprinting(boolean sprinting) {
-        this.sprinting = sprinting;
     }
 
     @Override

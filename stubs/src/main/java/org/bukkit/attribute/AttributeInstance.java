@@ -2,11 +2,7 @@
 package org.bukkit.attribute;
 
 public interface AttributeInstance {
-    Attribute getAttribute();
-
     double getBaseValue();
 
     void setBaseValue(double value);
-
-    double getValue();
 }

@@ -7,11 +7,9 @@ import java.util.List;
 import org.bukkit.entity.Player;
 
 public abstract class Command {
-    private final String name;
     protected String usageMessage = "";
 
     protected Command(String name) {
-        this.name = name;
     }
 
     public abstract boolean execute(CommandSender sender, String commandLabel, String[] args);
@@ -25,14 +23,6 @@ public abstract class Command {
             }
         }
         return names;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public String getUsage() {
-        return usageMessage;
     }
 
     public Command setUsage(String usage) {

@@ -108,9 +108,4 @@ public class MemorySection implements ConfigurationSection {
         Object value = get(path);
         return value instanceof ConfigurationSection ? (ConfigurationSection) value : null;
     }
-
-    @Override
-    public String toString() {
-        return getValues(true).toString();
-    }
 }

@@ -14,6 +14,4 @@ public interface LivingEntity extends Attributable, Damageable {
     int getMaximumAir();
 
     boolean isSwimming();
-
-    void setSwimming(boolean swimming);
 }

@@ -7,8 +7,6 @@ import org.bukkit.command.CommandSender;
 public interface Player extends HumanEntity, CommandSender, OfflinePlayer {
     boolean isSprinting();
 
-    void setSprinting(boolean sprinting);
-
     float getWalkSpeed();
 
     /** Throws IllegalArgumentException outside -1 to 1. */

@@ -43,9 +43,4 @@ public class Vector implements Cloneable {
     public Vector clone() {
         return new Vector(x, y, z);
     }
-
-    @Override
-    public String toString() {
-        return x + "," + y + "," + z;
-    }
 }

@@ -5,7 +5,7 @@ import org.bukkit.entity.Entity;
 
 /** Fired before the entity's air becomes the amount. */
 public class EntityAirChangeEvent extends EntityEvent {
-    private int amount;
+    private final int amount;
 
     public EntityAirChangeEvent(Entity what, int amount) {
         super(what);
@@ -14,9 +14,5 @@ public class EntityAirChangeEvent extends EntityEvent {
 
     public int getAmount() {
         return amount;
-    }
-
-    public void setAmount(int amount) {
-        this.amount = amount;
     }
 }

@@ -5,14 +5,7 @@ import org.bukkit.entity.LivingEntity;
 
 /** Fired before the swimming state changes. */
 public class EntityToggleSwimEvent extends EntityEvent {
-    private final boolean swimming;
-
     public EntityToggleSwimEvent(LivingEntity who, boolean isSwimming) {
         super(who);
-        this.swimming = isSwimming;
-    }
-
-    public boolean isSwimming() {
-        return swimming;
     }
 }

@@ -5,14 +5,7 @@ import org.bukkit.entity.Player;
 
 /** Fired before the sprinting state changes. */
 public class PlayerToggleSprintEvent extends PlayerEvent {
-    private final boolean isSprinting;
-
     public PlayerToggleSprintEvent(Player player, boolean isSprinting) {
         super(player);
-        this.isSprinting = isSprinting;
-    }
-
-    public boolean isSprinting() {
-        return isSprinting;
     }
 }
