@@ -9,6 +9,7 @@ import java.util.UUID;
 
 import org.bukkit.ChatColor;
 import org.bukkit.Location;
+import org.bukkit.Material;
 import org.bukkit.Server;
 import org.bukkit.attribute.Attribute;
 import org.bukkit.attribute.AttributeInstance;
@@ -37,7 +38,6 @@ public class StandInPlayer implements Player {
     private float walkSpeed = 0.2F;
     private boolean sprinting;
     private boolean swimming;
-    private boolean inWater;
     private Vector velocity = new Vector(0, 0, 0);
     private int air = 300;
     private float yaw;
@@ -91,7 +91,6 @@ public class StandInPlayer implements Player {
 
     /** Feet and eyes go into water, or out of it. */
     public void setInWater(boolean in) {
-        inWater = in;
         server.letWater(x, FEET_Y, 0, in);
         server.letWater(x, FEET_Y + 1, 0, in);
     }
@@ -122,7 +121,7 @@ public class StandInPlayer implements Player {
     }
 
     public boolean isInWater() {
-        return inWater;
+        return getLocation().getBlock().getType() == Material.WATER;
     }
 
     // Player

@@ -13,6 +13,7 @@ import me.miterio.AttributesRevamped.Util;
 import me.miterio.attributesrevamped.skills.Endurance;
 
 import org.bukkit.ChatColor;
+import org.bukkit.plugin.PluginDescriptionFile;
 import org.bukkit.plugin.java.JavaPlugin;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -26,11 +27,12 @@ import standin.WebServices;
  */
 abstract class PluginTestBase {
 
-    static final String VERSION = "1.0";
+    static final String VERSION;
     static final String UPDATE_URL = "attributesrevamped.update.url";
 
     static {
-        try {
+        try (InputStream pluginYml = PluginTestBase.class.getClassLoader().getResourceAsStream("plugin.yml")) {
+            VERSION = new PluginDescriptionFile(pluginYml).getVersion();
             System.setProperty("attributesrevamped.profile.url", WebServices.address(WebServices.profileService(), WebServices.PROFILE_PATH));
             System.setProperty(UPDATE_URL, updateService(VERSION));
         } catch (IOException e) {
