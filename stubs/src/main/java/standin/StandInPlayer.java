@@ -102,11 +102,13 @@ public class StandInPlayer implements Player {
         air = event.getAmount();
     }
 
-    /** Health falls by the damage the event ends with. */
+    /** Health falls by the damage the event ends with, unless a handler cancelled it. */
     public void damage(DamageCause cause, double amount) {
         EntityDamageEvent event = new EntityDamageEvent(this, cause, amount);
         server.callEvent(event);
-        health = Math.max(0, health - event.getDamage());
+        if (!event.isCancelled()) {
+            health = Math.max(0, health - event.getDamage());
+        }
     }
 
     public void respawn() {

@@ -18,6 +18,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.UUID;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -31,6 +32,7 @@ import org.bukkit.command.CommandSender;
 import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.command.PluginCommand;
 import org.bukkit.entity.Player;
+import org.bukkit.event.Cancellable;
 import org.bukkit.event.Event;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
@@ -171,12 +173,14 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler {
 
     private static final class Handler {
         final EventPriority priority;
+        final boolean ignoreCancelled;
         final Listener listener;
         final Method method;
         final Plugin plugin;
 
-        Handler(EventPriority priority, Listener listener, Method method, Plugin plugin) {
-            this.priority = priority;
+        Handler(EventHandler annotation, Listener listener, Method method, Plugin plugin) {
+            this.priority = annotation.priority();
+            this.ignoreCancelled = annotation.ignoreCancelled();
             this.listener = listener;
             this.method = method;
             this.plugin = plugin;
@@ -188,18 +192,23 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler {
         for (Method method : listener.getClass().getMethods()) {
             EventHandler annotation = method.getAnnotation(EventHandler.class);
             if (annotation != null && method.getParameterCount() == 1 && Event.class.isAssignableFrom(method.getParameterTypes()[0])) {
-                handlers.add(new Handler(annotation.priority(), listener, method, plugin));
+                method.setAccessible(true);
+                handlers.add(new Handler(annotation, listener, method, plugin));
             }
         }
     }
 
-    /** Handlers of the event's type run by priority, LOWEST first, then in the order registered. */
+    /**
+     * Handlers of the event's type run by priority, LOWEST first, then in the order registered;
+     * those that ignore cancelled events are skipped once the event is cancelled.
+     */
     @Override
     public void callEvent(Event event) {
         List<Handler> ordered = new ArrayList<>(handlers);
         ordered.sort(Comparator.comparing(handler -> handler.priority));
         for (Handler handler : ordered) {
-            if (handler.method.getParameterTypes()[0].isInstance(event)) {
+            boolean skipped = handler.ignoreCancelled && event instanceof Cancellable && ((Cancellable) event).isCancelled();
+            if (handler.method.getParameterTypes()[0].isInstance(event) && !skipped) {
                 try {
                     handler.method.invoke(handler.listener, event);
                 } catch (InvocationTargetException | IllegalAccessException e) {
@@ -322,9 +331,42 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler {
         return online;
     }
 
+    /** Players who joined, then a player of each other record in world/playerdata/, whose name is not known. */
     @Override
     public OfflinePlayer[] getOfflinePlayers() {
-        return players.values().toArray(new OfflinePlayer[0]);
+        List<OfflinePlayer> offline = new ArrayList<>(players.values());
+        String[] records = new File(root, "world/playerdata").list();
+        for (String record : records == null ? new String[0] : records) {
+            UUID id = UUID.fromString(record.replace(".dat", ""));
+            if (players.values().stream().noneMatch(player -> player.getUniqueId().equals(id))) {
+                offline.add(new OfflinePlayer() {
+                    @Override
+                    public String getName() {
+                        return null;
+                    }
+
+                    @Override
+                    public UUID getUniqueId() {
+                        return id;
+                    }
+
+                    @Override
+                    public boolean isOnline() {
+                        return false;
+                    }
+
+                    @Override
+                    public boolean isOp() {
+                        return false;
+                    }
+
+                    @Override
+                    public void setOp(boolean value) {
+                    }
+                });
+            }
+        }
+        return offline.toArray(new OfflinePlayer[0]);
     }
 
     /** The online player of that name, any case, or else the first whose name starts so. */

@@ -1,6 +1,5 @@
 package me.miterio.attributesrevamped;
 
-import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -28,7 +27,7 @@ import org.bukkit.plugin.java.JavaPlugin;
 
 /**
  * Plugin entry point. Player stats and saved health live in static maps and are written to
- * data.yml only when the plugin is disabled.
+ * data.yml once loaded and when the plugin is disabled.
  */
 public class AttributesRevamped extends JavaPlugin {
 
@@ -169,9 +168,9 @@ public class AttributesRevamped extends JavaPlugin {
             data.getConfig().set("attributesMap", null);
         }
 
-        // The file is deleted right after loading. Until saveData runs at disable, the in-memory
-        // maps are the only copy of player data.
-        new File(this.getDataFolder(), "data.yml").delete();
+        // What was loaded, legacy levels included, is written back at once, so the file keeps it
+        // even if the server stops without disabling the plug-in.
+        saveData();
     }
 
 }

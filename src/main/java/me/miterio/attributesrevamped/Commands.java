@@ -112,7 +112,6 @@ public class Commands implements CommandExecutor {
                         if(health > Util.getHealth(Listeners.attributesMap.get(Util.getUUIDFromName(args[1]))[1])){
                             health = Util.getHealth(Listeners.attributesMap.get(Util.getUUIDFromName(args[1]))[1]);
                         }
-                        health = Util.getHealth(Listeners.attributesMap.get(Util.getUUIDFromName(args[1]))[1]);
                         target.damage(1);
 
                         target.setHealth(health);

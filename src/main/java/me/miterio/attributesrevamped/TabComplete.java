@@ -37,7 +37,10 @@ public class TabComplete implements TabCompleter {
         }
         if (argumentsPlayers.isEmpty()) {
             for (OfflinePlayer p : Bukkit.getOfflinePlayers()) {
-                argumentsPlayers.add(p.getName());
+                // A record whose name the server doesn't know has none to suggest.
+                if (p.getName() != null) {
+                    argumentsPlayers.add(p.getName());
+                }
             }
             // Online names are added only when not already listed, so no name appears twice.
             for (Player p : Bukkit.getOnlinePlayers()) {
@@ -85,7 +88,7 @@ public class TabComplete implements TabCompleter {
         } else if (args.length == 3 && args[0].equalsIgnoreCase("set")) {
             if (player.hasPermission("attributes.set")) {
                 for (String s : argumentsStats) {
-                    if (s.toLowerCase().startsWith(args[2])) {
+                    if (s.toLowerCase().startsWith(args[2].toLowerCase())) {
                         resultStats.add(s);
                     }
                 }

@@ -33,8 +33,10 @@ public class Util {
 		String id;
 		try {
 			final URL url = new URL(System.getProperty("attributesrevamped.profile.url", "https://api.mojang.com/users/profiles/minecraft/") + playerName);
-			final InputStreamReader reader = new InputStreamReader(url.openStream());
-			final String uuid = new JsonParser().parse(reader).getAsJsonObject().get("id").getAsString();
+			final String uuid;
+			try (final InputStreamReader reader = new InputStreamReader(url.openStream())) {
+				uuid = new JsonParser().parse(reader).getAsJsonObject().get("id").getAsString();
+			}
 			id = uuid;
 			Util.uuidMap.put(playerName.toLowerCase(), id);
 		} catch (Exception e) {
@@ -52,8 +54,10 @@ public class Util {
 		String name;
 		try {
 			final URL url = new URL(System.getProperty("attributesrevamped.profile.url", "https://api.mojang.com/users/profiles/minecraft/") + playerName);
-			final InputStreamReader reader = new InputStreamReader(url.openStream());
-			final String username = new JsonParser().parse(reader).getAsJsonObject().get("name").getAsString();
+			final String username;
+			try (final InputStreamReader reader = new InputStreamReader(url.openStream())) {
+				username = new JsonParser().parse(reader).getAsJsonObject().get("name").getAsString();
+			}
 			name = username;
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -3,8 +3,11 @@ package me.miterio.attributesrevamped;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.Arrays;
 import java.util.List;
+import java.util.UUID;
 
 import org.bukkit.attribute.Attribute;
 import org.junit.jupiter.api.BeforeEach;
@@ -80,7 +83,10 @@ class CommandTest extends PluginTestBase {
     }
 
     @Test
-    void job10_tabCompletionOffersWhatThePermissionsAllow() {
+    void job10_tabCompletionOffersWhatThePermissionsAllow() throws IOException {
+        // A record of a player whose name the server doesn't know has no name to offer.
+        new File(root, "world/playerdata").mkdirs();
+        new File(root, "world/playerdata/" + UUID.randomUUID() + ".dat").createNewFile();
         assertEquals(List.of("view", "set", "add"), server.tabComplete(op, "attributes "));
         assertEquals(List.of("set"), server.tabComplete(op, "attributes s"));
         assertEquals(List.of("Steve"), server.tabComplete(op, "attributes view st"));

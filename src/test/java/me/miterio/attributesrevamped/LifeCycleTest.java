@@ -76,6 +76,9 @@ class LifeCycleTest extends PluginTestBase {
         write("config.yml", "attributesMap:\n  " + legacyId + ":\n  - 5.0\n  - 6.0\n  - 7.0\nhealthMap:\n  " + legacyId + ": 12.0\n");
         start();
         assertFalse(file("config.yml").exists());
+        // Kept on disk from enable on, in case the server stops without disabling the plug-in.
+        assertTrue(read("data.yml").contains("5dot0;6dot0;7dot0;0dot0;0dot0"));
+        assertFalse(read("data.yml").contains("attributesMap"));
         StandInPlayer steve = server.join("Steve", false);
         assertEquals("5dot0;6dot0;7dot0;0dot0;0dot0", Stats.getStats(steve).serialize());
 

@@ -4,6 +4,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.bukkit.attribute.Attribute;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.EventPriority;
+import org.bukkit.event.Listener;
+import org.bukkit.event.entity.EntityDamageEvent;
 import org.bukkit.event.entity.EntityDamageEvent.DamageCause;
 import org.junit.jupiter.api.Test;
 
@@ -100,6 +104,17 @@ class SkillsTest extends PluginTestBase {
         steve.damage(DamageCause.VOID, 6);
         steve.damage(6);
         assertEquals(52.0, Stats.getStats(steve).getEndurance());
+
+        // Damage that another plug-in cancels counts neither for endurance nor for fall reduction.
+        server.registerEvents(new Listener() {
+            @EventHandler(priority = EventPriority.LOWEST)
+            public void cancel(EntityDamageEvent e) {
+                e.setCancelled(true);
+            }
+        }, plugin);
+        steve.damage(DamageCause.FALL, 12);
+        assertEquals("0dot0;52dot0;0dot0;0dot0;0dot0", Stats.getStats(steve).serialize());
+        assertEquals(30.4, maxHealth(steve), 1e-9);
     }
 
     @Test

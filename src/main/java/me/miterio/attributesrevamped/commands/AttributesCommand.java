@@ -103,7 +103,7 @@ public class AttributesCommand implements CommandExecutor
                 }
                 // Both bounds are inclusive. With min 0 and max 10, 10 is accepted and 10.5 is
                 // rejected.
-                if (stat > config.getMaxLvl() || stat < config.getMinLvl()) {
+                if (stat.isNaN() || stat > config.getMaxLvl() || stat < config.getMinLvl()) {
                     sender.sendMessage(ChatColor.RED + "The new stat must be between " + config.getMinLvl() + " and " + config.getMaxLvl() + "!");
                     return true;
                 }
@@ -185,7 +185,7 @@ public class AttributesCommand implements CommandExecutor
                     return true;
                 }
                 // Only the increment itself is range-checked here, not the resulting total.
-                if (stat > config.getMaxLvl() || stat < config.getMinLvl()) {
+                if (stat.isNaN() || stat > config.getMaxLvl() || stat < config.getMinLvl()) {
                     sender.sendMessage(ChatColor.RED + "The new addition must be between " + config.getMinLvl() + " and " + config.getMaxLvl() + "!");
                     return true;
                 }

@@ -44,7 +44,10 @@ public class AttributesTabComplete implements TabCompleter
     	
     	if (argumentsPlayers.isEmpty()) {
     		for (OfflinePlayer p : Bukkit.getOfflinePlayers()) {
-    			argumentsPlayers.add(p.getName());
+    			// A record whose name the server doesn't know has none to suggest.
+    			if (p.getName() != null) {
+    				argumentsPlayers.add(p.getName());
+    			}
     		}
     		for (Player p : Bukkit.getOnlinePlayers()) {
     			if (!argumentsPlayers.contains(p.getName())) {
@@ -99,9 +102,8 @@ public class AttributesTabComplete implements TabCompleter
     	} else if (args.length == 3 && args[0].equalsIgnoreCase("set")) {
     		if(player.hasPermission("attributes.set")) {
         		for(String s : argumentsStats) {
-        			// The typed stat prefix is matched as entered. Only lowercase input matches
-        			// the stat names.
-        			if(s.toLowerCase().startsWith(args[2])) {
+        			// The typed stat prefix is lowercased, as the command matches stat names.
+        			if(s.toLowerCase().startsWith(args[2].toLowerCase())) {
         				resultStats.add(s);
         			}
         		}
@@ -114,7 +116,7 @@ public class AttributesTabComplete implements TabCompleter
     	} else if (args.length == 3 && args[0].equalsIgnoreCase("add")) {
     		if(player.hasPermission("attributes.add")) {
         		for(String s : argumentsStats) {
-        			if(s.toLowerCase().startsWith(args[2])) {
+        			if(s.toLowerCase().startsWith(args[2].toLowerCase())) {
         				resultStats.add(s);
         			}
         		}

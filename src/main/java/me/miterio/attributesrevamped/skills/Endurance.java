@@ -87,9 +87,9 @@ public class Endurance implements Listener {
         }  else {
             damage = (e.getDamage());
         }
-        // Void and custom damage don't count toward endurance, but max health still follows the
-        // level below (the command's damage(0.0) relies on that).
-        if (Arrays.asList(EntityDamageEvent.DamageCause.VOID, EntityDamageEvent.DamageCause.CUSTOM).contains(e.getCause())) damage = 0.0;
+        // Cancelled, void and custom damage don't count toward endurance, but max health still
+        // follows the level below (the command's damage(0.0) relies on that).
+        if (e.isCancelled() || Arrays.asList(EntityDamageEvent.DamageCause.VOID, EntityDamageEvent.DamageCause.CUSTOM).contains(e.getCause())) damage = 0.0;
 
         // sets endurance
         Double modifier = ((damage-damage%config.getEnduranceDamage())/config.getEnduranceDamage())*

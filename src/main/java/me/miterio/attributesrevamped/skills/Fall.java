@@ -15,7 +15,7 @@ public class Fall implements Listener {
         this.config = config;
     }
 
-    @EventHandler
+    @EventHandler(ignoreCancelled = true)
     public void onFall(EntityDamageEvent e) {
         if (!config.fallEnabled()) return;
         if (!(e.getEntity() instanceof Player) || !(e.getCause() == EntityDamageEvent.DamageCause.FALL)) {

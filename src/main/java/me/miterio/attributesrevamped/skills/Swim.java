@@ -70,6 +70,7 @@ public class Swim implements Listener {
             public void run() {
                 if (!player.isSwimming()) {
                     cancel();
+                    return;
                 }
                 // Start 1, max 2, max level 100 and level 50 give 0.16 × 1 × 1.5 = 0.24 blocks per
                 // tick.
