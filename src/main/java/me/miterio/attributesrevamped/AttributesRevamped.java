@@ -116,14 +116,14 @@ public class AttributesRevamped extends JavaPlugin {
             for (Map.Entry<UUID, Stats> entry : Stats.getStatsMap().entrySet()) {
                 // Path "stats.<uuid>", with the value in Stats.serialize form. loadData reads it
                 // back through Stats.deserialize.
-                data.getConfig().set(new StringBuilder("stats.").append(entry.getKey().toString()).toString(), entry.getValue().serialize());
+                data.getConfig().set("stats." + entry.getKey(), entry.getValue().serialize());
             }
             data.saveConfig();
         }
         
         if (!Endurance.getHealthMap().isEmpty()) {
             for (Map.Entry<UUID, Double> entry : Endurance.getHealthMap().entrySet()) {
-                data.getConfig().set(new StringBuilder("health.").append(entry.getKey().toString()).toString(), entry.getValue());
+                data.getConfig().set("health." + entry.getKey(), entry.getValue());
             }
             data.saveConfig();
         }
@@ -132,13 +132,13 @@ public class AttributesRevamped extends JavaPlugin {
     public void loadData() {
         if (data.getConfig().contains("stats")) {
             data.getConfig().getConfigurationSection("stats").getKeys(false).forEach((key) -> {
-                Stats.getStatsMap().put(UUID.fromString(key), Stats.deserialize(data.getConfig().getString(new StringBuilder("stats.").append(key).toString()), config));
+                Stats.getStatsMap().put(UUID.fromString(key), Stats.deserialize(data.getConfig().getString("stats." + key), config));
             });
         }
         
         if (data.getConfig().contains("health")) {
             data.getConfig().getConfigurationSection("health").getKeys(false).forEach((key) -> {
-                Endurance.getHealthMap().put(UUID.fromString(key), data.getConfig().getDouble(new StringBuilder("health.").append(key).toString()));
+                Endurance.getHealthMap().put(UUID.fromString(key), data.getConfig().getDouble("health." + key));
             });
         }
 
@@ -147,8 +147,7 @@ public class AttributesRevamped extends JavaPlugin {
                 // Legacy entries hold three values: sprint, endurance and swim. Fall and breath
                 // are then set to 0.0, not to the configured starting level. Every element must be
                 // a Double, or toArray throws ArrayStoreException.
-                Double[] attrs = new Double[3];
-                attrs = ((List<?>) data.getConfig().get(new StringBuilder("attributesMap.").append(key).toString())).toArray(attrs);
+                Double[] attrs = ((List<?>) data.getConfig().get("attributesMap." + key)).toArray(new Double[3]);
 
                 // Older data stored UUIDs without dashes; rebuild the standard form
                 StringBuilder uuid = new StringBuilder();

@@ -21,7 +21,7 @@ public class Stats implements Listener {
     private Double sprintSpeed;
     private Double endurance;
     private Double swimSpeed;
-    private Double fallDamage;
+    private Double fallReduction;
     private Double breathTime;
 
     private static Map<UUID, Stats> playerStats = new HashMap<>();
@@ -31,13 +31,13 @@ public class Stats implements Listener {
      */
     private static Map<String, UUID> playerIds = new HashMap<>();
 
-    public Stats(Config config, Double sprintSpeed, Double endurance, Double swimSpeed, Double fallDamage, Double breathTime) {
+    public Stats(Config config, Double sprintSpeed, Double endurance, Double swimSpeed, Double fallReduction, Double breathTime) {
         this.config = config;
 
         this.sprintSpeed = sprintSpeed;
         this.endurance = endurance;
         this.swimSpeed = swimSpeed;
-        this.fallDamage = fallDamage;
+        this.fallReduction = fallReduction;
         this.breathTime = breathTime;
     }
 
@@ -50,7 +50,7 @@ public class Stats implements Listener {
         this.sprintSpeed = config.getMinLvl();
         this.endurance = config.getMinLvl();
         this.swimSpeed = config.getMinLvl();
-        this.fallDamage = config.getMinLvl();
+        this.fallReduction = config.getMinLvl();
         this.breathTime = config.getMinLvl();
     }
 
@@ -67,7 +67,7 @@ public class Stats implements Listener {
     }
 
     public Double getFallReduction() {
-        return this.fallDamage;
+        return this.fallReduction;
     }
 
     public Double getBreathTime() {
@@ -86,8 +86,8 @@ public class Stats implements Listener {
         this.swimSpeed = swimSpeed;
     }
 
-    public void setFallReduction(Double fallDamage) {
-        this.fallDamage = fallDamage;
+    public void setFallReduction(Double fallReduction) {
+        this.fallReduction = fallReduction;
     }
 
     public void setBreathTime(Double breathTime) {
@@ -115,7 +115,7 @@ public class Stats implements Listener {
                 sprintSpeed.toString().replace(".", "dot"),
                 endurance.toString().replace(".", "dot"),
                 swimSpeed.toString().replace(".", "dot"),
-                fallDamage.toString().replace(".", "dot"),
+                fallReduction.toString().replace(".", "dot"),
                 breathTime.toString().replace(".", "dot"));
     }
 

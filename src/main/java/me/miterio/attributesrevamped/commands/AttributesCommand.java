@@ -81,7 +81,7 @@ public class AttributesCommand implements CommandExecutor
                 if (!Stats.getStatsMap().containsKey(Stats.getIdMap().get(args[1].toLowerCase()))) {
                     Stats.getStatsMap().put(Stats.getIdMap().get(args[1].toLowerCase()), new Stats(config));
                 }
-                Stats stats2 = Stats.getStatsMap().get(Stats.getIdMap().get(args[1].toLowerCase()));
+                Stats stats = Stats.getStatsMap().get(Stats.getIdMap().get(args[1].toLowerCase()));
                 // An unknown stat name ends the command silently. This is what makes the switch
                 // default below unreachable.
                 if (!Arrays.asList("speed", "endurance", "swimspeed", "falldamage", "lungcapacity").contains(args[2].toLowerCase())) {
@@ -109,16 +109,16 @@ public class AttributesCommand implements CommandExecutor
                 }
                 switch (args[2].toLowerCase()) {
                     case "speed": {
-                        stats2.setSprintSpeed(stat);
+                        stats.setSprintSpeed(stat);
                         // The Stats object came from the map and the setter has already changed
-                        // it. replace puts the same instance back under a key that line 67
+                        // it. replace puts the same instance back under a key that the check above
                         // guarantees exists.
-                        Stats.getStatsMap().replace(Stats.getIdMap().get(args[1].toLowerCase()), stats2);
+                        Stats.getStatsMap().replace(Stats.getIdMap().get(args[1].toLowerCase()), stats);
                         break;
                     }
                     case "endurance": {
-                        stats2.setEndurance(stat);
-                        Stats.getStatsMap().replace(Stats.getIdMap().get(args[1].toLowerCase()), stats2);
+                        stats.setEndurance(stat);
+                        Stats.getStatsMap().replace(Stats.getIdMap().get(args[1].toLowerCase()), stats);
                         // Bukkit.getPlayer returns null for a player who is not online, so the
                         // zero-damage call is made only after matching the lowercased name against
                         // the online list.
@@ -129,18 +129,18 @@ public class AttributesCommand implements CommandExecutor
                         break;
                     }
                     case "swimspeed": {
-                        stats2.setSwimSpeed(stat);
-                        Stats.getStatsMap().replace(Stats.getIdMap().get(args[1].toLowerCase()), stats2);
+                        stats.setSwimSpeed(stat);
+                        Stats.getStatsMap().replace(Stats.getIdMap().get(args[1].toLowerCase()), stats);
                         break;
                     }
                     case "falldamage": {
-                        stats2.setFallReduction(stat);
-                        Stats.getStatsMap().replace(Stats.getIdMap().get(args[1].toLowerCase()), stats2);
+                        stats.setFallReduction(stat);
+                        Stats.getStatsMap().replace(Stats.getIdMap().get(args[1].toLowerCase()), stats);
                         break;
                     }
                     case "lungcapacity": {
-                        stats2.setBreathTime(stat);
-                        Stats.getStatsMap().replace(Stats.getIdMap().get(args[1].toLowerCase()), stats2);
+                        stats.setBreathTime(stat);
+                        Stats.getStatsMap().replace(Stats.getIdMap().get(args[1].toLowerCase()), stats);
                         break;
                     }
                     default: {
@@ -168,7 +168,7 @@ public class AttributesCommand implements CommandExecutor
                 if (!Stats.getStatsMap().containsKey(Stats.getIdMap().get(args[1].toLowerCase()))) {
                     Stats.getStatsMap().put(Stats.getIdMap().get(args[1].toLowerCase()), new Stats(config));
                 }
-                Stats stats3 = Stats.getStatsMap().get(Stats.getIdMap().get(args[1].toLowerCase()));
+                Stats stats = Stats.getStatsMap().get(Stats.getIdMap().get(args[1].toLowerCase()));
                 if (!Arrays.asList("speed", "endurance", "swimspeed", "falldamage", "lungcapacity").contains(args[2].toLowerCase())) {
                     return true;
                 }
@@ -193,23 +193,23 @@ public class AttributesCommand implements CommandExecutor
                     case "speed": {
                         // Only the upper bound is applied to the sum. With max 10, current 8 and
                         // add 5, the stat becomes 10.
-                        if (stats3.getSprintSpeed() + stat > config.getMaxLvl()) {
-                            stats3.setSprintSpeed(config.getMaxLvl());
+                        if (stats.getSprintSpeed() + stat > config.getMaxLvl()) {
+                            stats.setSprintSpeed(config.getMaxLvl());
                         }
                         else {
-                            stats3.setSprintSpeed(stats3.getSprintSpeed() + stat);
+                            stats.setSprintSpeed(stats.getSprintSpeed() + stat);
                         }
-                        Stats.getStatsMap().replace(Stats.getIdMap().get(args[1].toLowerCase()), stats3);
+                        Stats.getStatsMap().replace(Stats.getIdMap().get(args[1].toLowerCase()), stats);
                         break;
                     }
                     case "endurance": {
-                        if (stats3.getEndurance() + stat > config.getMaxLvl()) {
-                            stats3.setEndurance(config.getMaxLvl());
+                        if (stats.getEndurance() + stat > config.getMaxLvl()) {
+                            stats.setEndurance(config.getMaxLvl());
                         }
                         else {
-                            stats3.setEndurance(stats3.getEndurance() + stat);
+                            stats.setEndurance(stats.getEndurance() + stat);
                         }
-                        Stats.getStatsMap().replace(Stats.getIdMap().get(args[1].toLowerCase()), stats3);
+                        Stats.getStatsMap().replace(Stats.getIdMap().get(args[1].toLowerCase()), stats);
                         if (getOnlinePlayerNames().contains(args[1].toLowerCase())) {
                             Bukkit.getPlayer(args[1]).damage(0.0);
                             break;
@@ -217,33 +217,33 @@ public class AttributesCommand implements CommandExecutor
                         break;
                     }
                     case "swimspeed": {
-                        if (stats3.getSwimSpeed() + stat > config.getMaxLvl()) {
-                            stats3.setSwimSpeed(config.getMaxLvl());
+                        if (stats.getSwimSpeed() + stat > config.getMaxLvl()) {
+                            stats.setSwimSpeed(config.getMaxLvl());
                         }
                         else {
-                            stats3.setSwimSpeed(stats3.getSwimSpeed() + stat);
+                            stats.setSwimSpeed(stats.getSwimSpeed() + stat);
                         }
-                        Stats.getStatsMap().replace(Stats.getIdMap().get(args[1].toLowerCase()), stats3);
+                        Stats.getStatsMap().replace(Stats.getIdMap().get(args[1].toLowerCase()), stats);
                         break;
                     }
                     case "falldamage": {
-                        if (stats3.getFallReduction() + stat > config.getMaxLvl()) {
-                            stats3.setFallReduction(config.getMaxLvl());
+                        if (stats.getFallReduction() + stat > config.getMaxLvl()) {
+                            stats.setFallReduction(config.getMaxLvl());
                         }
                         else {
-                            stats3.setFallReduction(stats3.getFallReduction() + stat);
+                            stats.setFallReduction(stats.getFallReduction() + stat);
                         }
-                        Stats.getStatsMap().replace(Stats.getIdMap().get(args[1].toLowerCase()), stats3);
+                        Stats.getStatsMap().replace(Stats.getIdMap().get(args[1].toLowerCase()), stats);
                         break;
                     }
                     case "lungcapacity": {
-                        if (stats3.getBreathTime() + stat > config.getMaxLvl()) {
-                            stats3.setBreathTime(config.getMaxLvl());
+                        if (stats.getBreathTime() + stat > config.getMaxLvl()) {
+                            stats.setBreathTime(config.getMaxLvl());
                         }
                         else {
-                            stats3.setBreathTime(stats3.getBreathTime() + stat);
+                            stats.setBreathTime(stats.getBreathTime() + stat);
                         }
-                        Stats.getStatsMap().replace(Stats.getIdMap().get(args[1].toLowerCase()), stats3);
+                        Stats.getStatsMap().replace(Stats.getIdMap().get(args[1].toLowerCase()), stats);
                         break;
                     }
                     default: {
@@ -288,31 +288,31 @@ public class AttributesCommand implements CommandExecutor
         String fall = "";
         String breath = "";
         if (config.sprintEnabled()) {
-            sprint = String.valueOf(df.format(running));
+            sprint = df.format(running);
         }
         else {
             sprint = "Disabled";
         }
         if (config.enduranceEnabled()) {
-            endure = String.valueOf(df.format(endurance));
+            endure = df.format(endurance);
         }
         else {
             endure = "Disabled";
         }
         if (config.swimEnabled()) {
-            swim = String.valueOf(df.format(swimming));
+            swim = df.format(swimming);
         }
         else {
             swim = "Disabled";
         }
         if (config.fallEnabled()) {
-            fall = String.valueOf(df.format(falling));
+            fall = df.format(falling);
         }
         else {
             fall = "Disabled";
         }
         if (config.breathEnabled()) {
-            breath = String.valueOf(df.format(breathing));
+            breath = df.format(breathing);
         }
         else {
             breath = "Disabled";

@@ -83,9 +83,9 @@ public class Endurance implements Listener {
 
         // Caps the counted damage at the player's max health.
         if (e.getDamage() > player.getAttribute(Attribute.GENERIC_MAX_HEALTH).getBaseValue()) {
-            damage = (player.getAttribute(Attribute.GENERIC_MAX_HEALTH).getBaseValue());
+            damage = player.getAttribute(Attribute.GENERIC_MAX_HEALTH).getBaseValue();
         }  else {
-            damage = (e.getDamage());
+            damage = e.getDamage();
         }
         // Cancelled, void and custom damage don't count toward endurance, but max health still
         // follows the level below (the command's damage(0.0) relies on that).

@@ -18,7 +18,7 @@ public class Fall implements Listener {
     @EventHandler(ignoreCancelled = true)
     public void onFall(EntityDamageEvent e) {
         if (!config.fallEnabled()) return;
-        if (!(e.getEntity() instanceof Player) || !(e.getCause() == EntityDamageEvent.DamageCause.FALL)) {
+        if (!(e.getEntity() instanceof Player) || e.getCause() != EntityDamageEvent.DamageCause.FALL) {
             return;
         }
         Player player = (Player) e.getEntity();

@@ -38,11 +38,11 @@ public class Sprint implements Listener {
             runners.put(player.getUniqueId(), System.currentTimeMillis());
 
             // this is the algorithm for calculating a players speed
-            float f1 = (float) (0.2F*config.getStartSpeed()+(stats.getSprintSpeed())*
-                    (config.getMaxSpeed().floatValue() - 1.0)*(0.2/config.getMaxLvl()));
+            float speed = (float) (0.2F*config.getStartSpeed()+stats.getSprintSpeed()*
+                    (config.getMaxSpeed() - 1.0)*(0.2/config.getMaxLvl()));
             // Speed runs from 0.2 × start speed, gaining (max speed − 1) × 0.2 across all levels.
             // Start 1, max 2, max level 100 and level 50 give 0.2 + 0.1 = 0.3.
-            player.setWalkSpeed(f1);
+            player.setWalkSpeed(speed);
             // Polls until sprinting ends, then resets the walk speed.
             new BukkitRunnable() {
                 @Override

@@ -75,7 +75,7 @@ public class Swim implements Listener {
                 // Start 1, max 2, max level 100 and level 50 give 0.16 × 1 × 1.5 = 0.24 blocks per
                 // tick.
                 Double modifier = 0.16*config.getStartSwim()*
-                        (config.getStartSwim()+(((config.getMaxSwim())-config.getStartSwim())
+                        (config.getStartSwim()+((config.getMaxSwim()-config.getStartSwim())
                                 /config.getMaxLvl())*Stats.getStats(player).getSwimSpeed());
                 player.setVelocity(player.getEyeLocation().getDirection().clone().multiply(modifier));
             }
