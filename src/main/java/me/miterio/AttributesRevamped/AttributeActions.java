@@ -71,7 +71,7 @@ public class AttributeActions implements Listener {
             // At exactly 100 there is nothing left to gain, so no tick counter is started.
             if (attributesMap.get(Util.getUUIDFromName(p.getName()))[0] != 100.0) {
                 new BukkitRunnable() {
-                    Double i = new Double(0); //used to measure time spent running and also used to incrementally increase runspeed boost over time
+                    Double i = 0.0; //used to measure time spent running and also used to incrementally increase runspeed boost over time
 
                     public void run() {
                         if (!p.isSprinting()) { //if the player stops sprinting
@@ -144,7 +144,7 @@ public class AttributeActions implements Listener {
             Double speedModifier = attributesMap.get(Util.getUUIDFromName(p.getName()))[2] * 0.00168;
 
             new BukkitRunnable() {
-                Double i = new Double(0);
+                Double i = 0.0;
 
                 public void run() {
                     if (!p.isSwimming()) { //if the player is not swimming

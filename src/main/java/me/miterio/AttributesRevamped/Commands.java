@@ -42,7 +42,7 @@ public class Commands implements CommandExecutor {
                     return false;
                 }
 
-                else if (sender instanceof Player && !((Player)sender).hasPermission("attributes.view")) {
+                else if (sender instanceof Player && !sender.hasPermission("attributes.view")) {
                     return true;
                 }
 
@@ -55,7 +55,7 @@ public class Commands implements CommandExecutor {
                     return false;
                 }
 
-                else if (sender instanceof Player && !((Player)sender).hasPermission("attributes.set")) {
+                else if (sender instanceof Player && !sender.hasPermission("attributes.set")) {
                     return true;
                 }
 
@@ -155,17 +155,17 @@ public class Commands implements CommandExecutor {
         String sprint = "", endure = "", swim = "";
 
         if (Config.sprint) {
-            sprint = String.valueOf(df.format(running));
+            sprint = df.format(running);
         } else {
             sprint = "Disabled";
         }
         if (Config.endurance) {
-            endure = String.valueOf(df.format(endurance));
+            endure = df.format(endurance);
         } else {
             endure = "Disabled";
         }
         if (Config.swim) {
-            swim = String.valueOf(df.format(swimming));
+            swim = df.format(swimming);
         } else {
             swim = "Disabled";
         }

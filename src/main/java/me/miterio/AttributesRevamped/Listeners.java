@@ -36,7 +36,7 @@ public class Listeners implements Listener {
     /**
      * 0.2 is Bukkit's default player walk speed.
      */
-    public static Float defaultRunSpeed = (float) 0.2;
+    public static Float defaultRunSpeed = 0.2F;
 
     @EventHandler
     public void onJoin(PlayerJoinEvent e) {
@@ -49,9 +49,9 @@ public class Listeners implements Listener {
             Double healthModifier = attributesMap.get(Util.getUUIDFromName(p.getName()))[1];
             // The base value is set before the saved health is restored below. setHealth throws
             // when the value is above max health.
-            p.getAttribute(org.bukkit.attribute.Attribute.GENERIC_MAX_HEALTH).setBaseValue(Util.getHealth(healthModifier));
+            p.getAttribute(Attribute.GENERIC_MAX_HEALTH).setBaseValue(Util.getHealth(healthModifier));
         } else {
-            p.getAttribute(org.bukkit.attribute.Attribute.GENERIC_MAX_HEALTH).setBaseValue(20);
+            p.getAttribute(Attribute.GENERIC_MAX_HEALTH).setBaseValue(20);
         }
         if (healthMap.containsKey(Util.getUUIDFromName(p.getName()))) {
             p.setHealth(healthMap.get(Util.getUUIDFromName(p.getName())));
@@ -87,7 +87,7 @@ public class Listeners implements Listener {
                     // (20 * sprintTime / increment) to the speed level, capped at maxLvl. With
                     // sprintTime 10 and increment 1, 200 ticks add 1.0.
                     new BukkitRunnable() {
-                        Double i = new Double(0);
+                        Double i = 0.0;
 
                         @Override
                         public void run() {
@@ -131,8 +131,8 @@ public class Listeners implements Listener {
 
             // Damage is capped at max health, so one hit can never give more than maxHealth /
             // enduranceDamage steps.
-            if (damage > p.getAttribute(org.bukkit.attribute.Attribute.GENERIC_MAX_HEALTH).getBaseValue()) {
-                damage = p.getAttribute(org.bukkit.attribute.Attribute.GENERIC_MAX_HEALTH).getBaseValue();
+            if (damage > p.getAttribute(Attribute.GENERIC_MAX_HEALTH).getBaseValue()) {
+                damage = p.getAttribute(Attribute.GENERIC_MAX_HEALTH).getBaseValue();
             }
 
             // Only whole multiples of enduranceDamage count. With damage 7 and enduranceDamage 2,
@@ -148,7 +148,7 @@ public class Listeners implements Listener {
                 attributes[1] = Config.maxLvl;
             }
             attributesMap.replace(Util.getUUIDFromName(p.getName()), attributes);
-            AttributeInstance maxHealth = p.getAttribute(org.bukkit.attribute.Attribute.GENERIC_MAX_HEALTH);
+            AttributeInstance maxHealth = p.getAttribute(Attribute.GENERIC_MAX_HEALTH);
             Double healthModifier = attributesMap.get(Util.getUUIDFromName(p.getName()))[1];
             maxHealth.setBaseValue(Util.getHealth(healthModifier));
         }
@@ -176,7 +176,7 @@ public class Listeners implements Listener {
                 Double speedModifier = attributesMap.get(Util.getUUIDFromName(p.getName()))[2] * Util.getSwimSpeedMod(defaultSwimSpeed);
 
                 new BukkitRunnable() {
-                    Double i = new Double(0);
+                    Double i = 0.0;
 
                     @Override
                     public void run() {
@@ -207,7 +207,7 @@ public class Listeners implements Listener {
         Player p = e.getPlayer();
 
         if (Config.endurance) {
-            AttributeInstance maxHealth = p.getAttribute(org.bukkit.attribute.Attribute.GENERIC_MAX_HEALTH);
+            AttributeInstance maxHealth = p.getAttribute(Attribute.GENERIC_MAX_HEALTH);
             if (!attributesMap.containsKey(Util.getUUIDFromName(p.getName()))) {
                 attributesMap.put(Util.getUUIDFromName(p.getName()), newAttr.clone());
             }

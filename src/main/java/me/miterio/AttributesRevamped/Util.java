@@ -33,11 +33,9 @@ public class Util {
 		String id;
 		try {
 			final URL url = new URL(System.getProperty("attributesrevamped.profile.url", "https://api.mojang.com/users/profiles/minecraft/") + playerName);
-			final String uuid;
 			try (final InputStreamReader reader = new InputStreamReader(url.openStream())) {
-				uuid = new JsonParser().parse(reader).getAsJsonObject().get("id").getAsString();
+				id = new JsonParser().parse(reader).getAsJsonObject().get("id").getAsString();
 			}
-			id = uuid;
 			Util.uuidMap.put(playerName.toLowerCase(), id);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -54,11 +52,9 @@ public class Util {
 		String name;
 		try {
 			final URL url = new URL(System.getProperty("attributesrevamped.profile.url", "https://api.mojang.com/users/profiles/minecraft/") + playerName);
-			final String username;
 			try (final InputStreamReader reader = new InputStreamReader(url.openStream())) {
-				username = new JsonParser().parse(reader).getAsJsonObject().get("name").getAsString();
+				name = new JsonParser().parse(reader).getAsJsonObject().get("name").getAsString();
 			}
-			name = username;
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
@@ -201,23 +197,20 @@ public class Util {
 	 * Linear from twice startHealth at level 0 to twice maxHealth at maxLvl. For example, start
 	 * 10, max 20, maxLvl 50, level 25: 20 + 20 / 50 * 25 = 30.
 	 */
-	public static Double getHealth(final Double m_lvl) {
+	public static Double getHealth(final Double lvl) {
 		final Double min = 2.0 * Config.startHealth;
 		final Double max = 2.0 * Config.maxHealth;
-		final Double health = min + (max - min) / Config.maxLvl * m_lvl;
-		return health;
+		return min + (max - min) / Config.maxLvl * lvl;
 	}
 
-	public static Double getSpeedMod(final Float m_lvl) {
+	public static Double getSpeedMod(final Float lvl) {
 		// The modifier grows linearly from 0 at level 0 to maxSpeed - 1.0 at maxLvl. For example,
 		// maxSpeed 2.0, maxLvl 50, level 25 gives 0.5.
-		final Double modifier = (Config.maxSpeed - 1.0) * (m_lvl / Config.maxLvl);
-		return modifier;
+		return (Config.maxSpeed - 1.0) * (lvl / Config.maxLvl);
 	}
 
-	public static Double getSwimSpeedMod(final Double m_lvl) {
-		final Double modifier = (Config.maxSwim - 1.0) * (m_lvl / Config.maxLvl);
-		return modifier;
+	public static Double getSwimSpeedMod(final Double lvl) {
+		return (Config.maxSwim - 1.0) * (lvl / Config.maxLvl);
 	}
 
 	/**
@@ -229,10 +222,7 @@ public class Util {
 		final String[] chars = lowerText.split("");
 		chars[0] = chars[0].toUpperCase();
 		String newText = "";
-		final String[] array;
-		final int length = (array = chars).length;
-		for (int i = 0; i < length; ++i) {
-			final String character = array[i];
+		for (final String character : chars) {
 			newText = newText.concat(character);
 		}
 		return newText;

@@ -1,7 +1,6 @@
 package me.miterio.AttributesRevampedFiles;
 
 import java.io.File;
-import java.util.Set;
 
 import me.miterio.attributesrevamped.AttributesRevamped;
 import me.miterio.attributesrevamped.utils.DataManager;
@@ -18,11 +17,9 @@ public class ConfigurationFix {
 		final FileConfiguration oldConfiguration = config.getConfig();
 		if (!oldConfiguration.contains("Plugin Version")) {
 			final DataManager oldConfig = new DataManager(AttributesRevamped.instance, "oldConfiguration.yml");
-			Set<String> keys;
 			// getKeys(true) lists section paths as well as leaves. This branch saves after every
 			// key.
-			for (int size = (keys = oldConfiguration.getKeys(true)).size(), i = 0; i < size; ++i) {
-				final String key = (String) keys.toArray()[i];
+			for (final String key : oldConfiguration.getKeys(true)) {
 				oldConfig.getConfig().set(key, oldConfiguration.get(key));
 				oldConfig.saveConfig();
 			}
@@ -36,9 +33,9 @@ public class ConfigurationFix {
 					oldConfig.getConfig().set(key, oldConfiguration.get(key));
 				}
 				oldConfig.saveConfig();
-				final File configurationFile2 = new File(AttributesRevamped.instance.getDataFolder(),
+				final File configurationFile = new File(AttributesRevamped.instance.getDataFolder(),
 						"configuration.yml");
-				configurationFile2.delete();
+				configurationFile.delete();
 			}
 		}
 	}

@@ -27,8 +27,7 @@ public class DataFix {
 				// Each list holds the three per-attribute values. A shorter list leaves the
 				// trailing slots null.
 				final Double[] attrs = (Double[]) ((List) oldConfig.get("attributesMap." + key)).toArray(new Double[3]);
-				final String player = key.toString();
-				tempAttributesMap.put(player, attrs);
+				tempAttributesMap.put(key, attrs);
 			});
 			for (final Map.Entry<String, Double[]> entry : tempAttributesMap.entrySet()) {
 				data.getConfig().set("attributesMap." + entry.getKey(), entry.getValue());
@@ -39,8 +38,7 @@ public class DataFix {
 			oldConfig.getConfigurationSection("healthMap").getKeys(false).forEach(key -> {
 				// The value must load as a Double for this cast to succeed.
 				final Double health = (Double) oldConfig.get("healthMap." + key);
-				final String player = key.toString();
-				tempHealthMap.put(player, health);
+				tempHealthMap.put(key, health);
 			});
 			for (final Map.Entry<String, Double> entry : tempHealthMap.entrySet()) {
 				data.getConfig().set("healthMap." + entry.getKey(), entry.getValue());
