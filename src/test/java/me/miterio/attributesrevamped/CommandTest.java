@@ -15,7 +15,7 @@ import org.junit.jupiter.api.Test;
 
 import standin.StandInPlayer;
 
-/** Jobs 5 to 10: the attributes command and its completion. */
+/** The attributes command and its completion. */
 class CommandTest extends PluginTestBase {
 
     static final String USAGE = "Usage: /attributes | /attributes view <player> | /attributes set|add <player> <stat> <value>";
@@ -31,7 +31,7 @@ class CommandTest extends PluginTestBase {
     }
 
     @Test
-    void job5_aPlayerSeesOwnLevels() {
+    void aPlayerSeesOwnLevels() {
         console("attributes set Steve swimspeed 3.456");
         String levels = as(steve, "attributes");
         assertTrue(levels.contains("Player: Steve\nSpeed: 0\nEndurance: 0\nSwim-Speed: 3.46\nFall-Damage: 0\nLung-Capacity: 0"), levels);
@@ -39,7 +39,7 @@ class CommandTest extends PluginTestBase {
     }
 
     @Test
-    void job6_viewShowsAnyoneByNameAndAnswersUnknownNames() {
+    void viewShowsAnyoneByNameAndAnswersUnknownNames() {
         assertTrue(as(op, "attributes view Alex").contains("Player: Alex\nSpeed: 0\nEndurance: 0"));
         console("attributes set Alex speed 4");
         assertEquals(4.0, Stats.getStats(server.join("Alex", false)).getSprintSpeed());
@@ -49,7 +49,7 @@ class CommandTest extends PluginTestBase {
     }
 
     @Test
-    void job7_setChecksPermissionNumberAndRangeAndUpdatesMaxHealthAtOnce() {
+    void setChecksPermissionNumberAndRangeAndUpdatesMaxHealthAtOnce() {
         assertEquals("Steve's endurance has been set to 100!", as(op, "attributes set Steve endurance 100"));
         assertEquals(40.0, steve.getAttribute(Attribute.GENERIC_MAX_HEALTH).getBaseValue());
         assertEquals(100.0, Stats.getStats(steve).getEndurance());
@@ -64,7 +64,7 @@ class CommandTest extends PluginTestBase {
     }
 
     @Test
-    void job8_addIsCappedAtMaximumLevel() {
+    void addIsCappedAtMaximumLevel() {
         assertEquals("Steve's lungcapacity has increased by 60!", console("attributes add Steve lungcapacity 60"));
         console("attributes add Steve lungcapacity 60");
         assertEquals(100.0, Stats.getStats(steve).getBreathTime());
@@ -76,14 +76,14 @@ class CommandTest extends PluginTestBase {
     }
 
     @Test
-    void job9_wrongArgumentCountsAndSubCommandsShowTheUsage() {
+    void wrongArgumentCountsAndSubCommandsShowTheUsage() {
         for (String line : Arrays.asList("attributes view", "attributes show Steve", "attributes set Steve speed", "attributes give Steve speed 5")) {
             assertEquals(USAGE, as(op, line), line);
         }
     }
 
     @Test
-    void job10_tabCompletionOffersWhatThePermissionsAllow() throws IOException {
+    void tabCompletionOffersWhatThePermissionsAllow() throws IOException {
         // A record of a player whose name the server doesn't know has no name to offer.
         new File(root, "world/playerdata").mkdirs();
         new File(root, "world/playerdata/" + UUID.randomUUID() + ".dat").createNewFile();

@@ -17,11 +17,11 @@ import com.sun.net.httpserver.HttpServer;
 import standin.StandInPlayer;
 import standin.WebServices;
 
-/** Jobs 1 to 4: enable, disable, and the older versions' files. */
+/** Enable, disable, and the older versions' files. */
 class LifeCycleTest extends PluginTestBase {
 
     @Test
-    void job1_enableWritesSettingsRegistersCommandAndListenersStartsMetricsAndChecksForUpdates() throws Exception {
+    void enableWritesSettingsRegistersCommandAndListenersStartsMetricsAndChecksForUpdates() throws Exception {
         start();
         assertEquals(resource("configuration.yml"), read("configuration.yml"));
         assertTrue(new File(root, "plugins/bStats/config.yml").exists());
@@ -33,7 +33,7 @@ class LifeCycleTest extends PluginTestBase {
     }
 
     @Test
-    void job1_updateCheckTellsOfANewerVersionAndOnlyLogsAFailure() throws Exception {
+    void updateCheckTellsOfANewerVersionAndOnlyLogsAFailure() throws Exception {
         System.setProperty(UPDATE_URL, updateService("2.0"));
         try {
             start();
@@ -52,7 +52,7 @@ class LifeCycleTest extends PluginTestBase {
     }
 
     @Test
-    void job2_levelsAndHealthSavedAtQuitSurviveARestart() throws Exception {
+    void levelsAndHealthSavedAtQuitSurviveARestart() throws Exception {
         start();
         StandInPlayer steve = server.join("Steve", false);
         console("attributes set Steve endurance 100");
@@ -71,7 +71,7 @@ class LifeCycleTest extends PluginTestBase {
     }
 
     @Test
-    void job3_oldConfigDataMovesToDataYmlAndLegacyLevelsAreReadOnce() throws Exception {
+    void oldConfigDataMovesToDataYmlAndLegacyLevelsAreReadOnce() throws Exception {
         String legacyId = StandInPlayer.offlineId("Steve").toString().replace("-", "");
         write("config.yml", "attributesMap:\n  " + legacyId + ":\n  - 5.0\n  - 6.0\n  - 7.0\nhealthMap:\n  " + legacyId + ": 12.0\n");
         start();
@@ -89,7 +89,7 @@ class LifeCycleTest extends PluginTestBase {
     }
 
     @Test
-    void job4_settingsOfNoOrAnotherVersionAreKeptAsOldConfigurationAndReplaced() throws Exception {
+    void settingsOfNoOrAnotherVersionAreKeptAsOldConfigurationAndReplaced() throws Exception {
         write("configuration.yml", "Starting Level: 7\n");
         start();
         assertEquals(7.0, YamlConfiguration.loadConfiguration(file("oldConfiguration.yml")).getDouble("Starting Level"));

@@ -13,7 +13,7 @@ import org.junit.jupiter.api.Test;
 
 import standin.StandInPlayer;
 
-/** Jobs 11 to 17: the skills, with times short enough to wait for. */
+/** The skills, with times short enough to wait for. */
 class SkillsTest extends PluginTestBase {
 
     static final String[] SHORT_TIMES = {"Sprint Time: 0.2", "Swim Time: 0.2", "Breath Time: 0.2"};
@@ -23,7 +23,7 @@ class SkillsTest extends PluginTestBase {
     }
 
     @Test
-    void job11_newPlayersStartAtStartingLevelAndGrowByTheDefaultIncrement() throws Exception {
+    void newPlayersStartAtStartingLevelAndGrowByTheDefaultIncrement() throws Exception {
         start("Starting Level: 5", "Default Increment: 0.5");
         StandInPlayer steve = server.join("Steve", false);
         assertEquals("5dot0;5dot0;5dot0;5dot0;5dot0", Stats.getStats(steve).serialize());
@@ -32,7 +32,7 @@ class SkillsTest extends PluginTestBase {
     }
 
     @Test
-    void job11_incrementIsVariableBeforeCustomBeforeDefault() throws Exception {
+    void incrementIsVariableBeforeCustomBeforeDefault() throws Exception {
         start("Custom Endurance Increment: 0.25", "Custom Fall Increment: 0.75");
         StandInPlayer steve = server.join("Steve", false);
         steve.damage(DamageCause.FALL, 6);
@@ -47,7 +47,7 @@ class SkillsTest extends PluginTestBase {
     }
 
     @Test
-    void job12_sprintSpeedFollowsTheLevelAndSprintTimeAddsLevels() throws Exception {
+    void sprintSpeedFollowsTheLevelAndSprintTimeAddsLevels() throws Exception {
         start(SHORT_TIMES);
         StandInPlayer steve = server.join("Steve", false);
         console("attributes set Steve speed 50");
@@ -70,7 +70,7 @@ class SkillsTest extends PluginTestBase {
     }
 
     @Test
-    void job13_swimmingPushesAlongTheViewFasterWithTheLevelAndSwimTimeAddsLevels() throws Exception {
+    void swimmingPushesAlongTheViewFasterWithTheLevelAndSwimTimeAddsLevels() throws Exception {
         start(SHORT_TIMES);
         StandInPlayer steve = server.join("Steve", false);
         steve.look(-90, 0);
@@ -88,7 +88,7 @@ class SkillsTest extends PluginTestBase {
     }
 
     @Test
-    void job14_maxHealthFollowsEnduranceAtJoinRespawnAndDamage() throws Exception {
+    void maxHealthFollowsEnduranceAtJoinRespawnAndDamage() throws Exception {
         start();
         console("attributes set Steve endurance 50");
         StandInPlayer steve = server.join("Steve", false);
@@ -118,7 +118,7 @@ class SkillsTest extends PluginTestBase {
     }
 
     @Test
-    void job15_fallDamageIsDividedAndTheReducedDamageAddsLevels() throws Exception {
+    void fallDamageIsDividedAndTheReducedDamageAddsLevels() throws Exception {
         start();
         StandInPlayer steve = server.join("Steve", false);
         console("attributes set Steve falldamage 50");
@@ -131,7 +131,7 @@ class SkillsTest extends PluginTestBase {
     }
 
     @Test
-    void job16_underWaterAirDrainsSlowerWithTheLevelAndBreathTimeAddsLevels() throws Exception {
+    void underWaterAirDrainsSlowerWithTheLevelAndBreathTimeAddsLevels() throws Exception {
         start(SHORT_TIMES);
         StandInPlayer steve = server.join("Steve", false);
         steve.setInWater(true);
@@ -160,7 +160,7 @@ class SkillsTest extends PluginTestBase {
     }
 
     @Test
-    void job17_disabledAttributesShowAsDisabledAreRefusedAndTheirSkillsDoNothing() throws Exception {
+    void disabledAttributesShowAsDisabledAreRefusedAndTheirSkillsDoNothing() throws Exception {
         start("Sprint Attribute: Disabled", "Swim Attribute: Disabled", "Endurance Attribute: Disabled",
                 "Fall Damage Attribute: Disabled", "Lung Capacity Attribute: Disabled");
         StandInPlayer steve = server.join("Steve", false);
